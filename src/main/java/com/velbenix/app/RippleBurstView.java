@@ -1,0 +1,89 @@
+package com.velbenix.app;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+
+import app.callbacks.ShimmerParams;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Random;
+
+public class RippleBurstView extends View {
+
+    public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final ArrayList<ShimmerParams> ripples = new ArrayList<>();
+    public final Random random = new Random();
+    public boolean running = false;
+    public int viewWidth;
+    public int viewHeight;
+    public long lastSpawnTime = 0;
+
+    public final float density;
+
+    public RippleBurstView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setLayerType(LAYER_TYPE_HARDWARE, null);
+        density = getResources().getDisplayMetrics().density;
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeCap(Paint.Cap.ROUND);
+    }
+
+    @Override
+    public final void onDraw(Canvas canvas) {
+        if (viewWidth == 0) return;
+        long now = System.currentTimeMillis();
+        if (now - lastSpawnTime > 1100 && ripples.size() < 5) {
+            ShimmerParams ripple = new ShimmerParams();
+            ripple.progress = random.nextFloat() * viewWidth;
+            ripple.delay = viewHeight * (0.18f + random.nextFloat() * 0.64f);
+            ripple.scale = (50f + random.nextFloat() * 90f) * density;
+            ripple.durationMs = 0;
+            ripple.repeatCount = 32 + random.nextInt(18);
+            ripples.add(ripple);
+            lastSpawnTime = now;
+        }
+
+        Iterator<ShimmerParams> it = ripples.iterator();
+        while (it.hasNext()) {
+            ShimmerParams r = it.next();
+            r.durationMs++;
+            if (r.durationMs >= r.repeatCount) {
+                it.remove();
+                continue;
+            }
+            float life = (float) r.durationMs / (float) r.repeatCount;
+            float radius = r.scale * (float) Math.sqrt(life);
+            int alpha = (int) (140 * (1f - life));
+            paint.setStrokeWidth((1.4f - life * 0.8f) * density);
+            paint.setColor((alpha << 24) | 0x9AE31C);
+            canvas.drawCircle(r.progress, r.delay, radius, paint);
+            paint.setColor(((alpha / 2) << 24) | 0xD4FFAA);
+            canvas.drawCircle(r.progress, r.delay, radius * 0.62f, paint);
+        }
+
+        if (running) postInvalidateDelayed(32);
+    }
+
+    @Override
+    public final void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        viewWidth = w;
+        viewHeight = h;
+        if (!running && w > 0) {
+            running = true;
+            postInvalidateDelayed(32);
+        }
+    }
+
+    @Override
+    public final void onDetachedFromWindow() {
+        running = false;
+        ripples.clear();
+        super.onDetachedFromWindow();
+    }
+
+}

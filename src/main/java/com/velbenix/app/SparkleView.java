@@ -1,0 +1,99 @@
+package com.velbenix.app;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import android.util.AttributeSet;
+import android.view.View;
+
+import app.callbacks.ShimmerGradient;
+
+import java.util.Random;
+
+public class SparkleView extends View {
+
+    public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final ShimmerGradient[] sparkles = new ShimmerGradient[18];
+    public final Random random = new Random();
+    public int viewWidth, viewHeight;
+    public boolean running = false;
+
+    public SparkleView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setLayerType(LAYER_TYPE_HARDWARE, null);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setStrokeWidth(1.4f * getResources().getDisplayMetrics().density);
+    }
+
+    public final ShimmerGradient createSparkle() {
+        ShimmerGradient s = new ShimmerGradient();
+        s.startX = random.nextFloat() * viewWidth;
+        s.startY = random.nextFloat() * viewHeight;
+        s.endX = 5f + random.nextFloat() * 10f;
+        s.startColor = 0;
+        s.endColor = 18 + random.nextInt(28);
+        s.endY = random.nextFloat() * 90f;
+        s.endX = s.endX * getResources().getDisplayMetrics().density;
+        int color = (random.nextFloat() < 0.7f) ? 0xFFD4FFAA : 0xFFE8FFCC;
+        s.gradient = new LinearGradient(
+            s.startX - s.endX, s.startY, s.startX + s.endX, s.startY,
+            new int[]{0, color, 0},
+            new float[]{0f, 0.5f, 1f},
+            Shader.TileMode.CLAMP);
+        s.reversedGradient = new LinearGradient(
+            s.startX, s.startY - s.endX * 0.7f, s.startX, s.startY + s.endX * 0.7f,
+            new int[]{0, color, 0},
+            new float[]{0f, 0.5f, 1f},
+            Shader.TileMode.CLAMP);
+        return s;
+    }
+
+    @Override
+    public final void onDraw(Canvas canvas) {
+        if (viewWidth == 0) return;
+        for (int i = 0; i < sparkles.length; i++) {
+            ShimmerGradient s = sparkles[i];
+            s.startColor++;
+            if (s.startColor >= s.endColor) {
+                sparkles[i] = createSparkle();
+                continue;
+            }
+            float life = (float) s.startColor / (float) s.endColor;
+            int alpha = (int) ((float) Math.sin(life * Math.PI) * 230f);
+            paint.setAlpha(alpha);
+            canvas.save();
+            canvas.rotate(s.endY, s.startX, s.startY);
+            paint.setShader(s.gradient);
+            canvas.drawLine(s.startX - s.endX, s.startY, s.startX + s.endX, s.startY, paint);
+            paint.setShader(s.reversedGradient);
+            canvas.drawLine(s.startX, s.startY - s.endX * 0.7f, s.startX, s.startY + s.endX * 0.7f, paint);
+            canvas.restore();
+        }
+        if (running) postInvalidateDelayed(32);
+    }
+
+    @Override
+    public final void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        viewWidth = w;
+        viewHeight = h;
+        if (w == 0) return;
+        for (int i = 0; i < sparkles.length; i++) {
+            sparkles[i] = createSparkle();
+        }
+        if (!running) {
+            running = true;
+            postInvalidateDelayed(32);
+        }
+    }
+
+    @Override
+    public final void onDetachedFromWindow() {
+        running = false;
+        super.onDetachedFromWindow();
+    }
+
+}
