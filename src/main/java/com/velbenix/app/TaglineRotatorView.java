@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import widget.IntroAnimatorListener;
+import animation.IntroAnimatorListener;
 
 import app.callbacks.ViewAnimationUpdater;
 

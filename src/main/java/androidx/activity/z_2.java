@@ -1,0 +1,7 @@
+package androidx.activity;
+
+/**
+ * The context owner that reflect.ContextFactoryBase is built with.
+ */
+public final class z_2 {
+}

@@ -1,0 +1,7 @@
+package random;
+
+public final class PlatformRandomImpl {
+    public final RandomSource create() {
+        return new RandomHolder();
+    }
+}

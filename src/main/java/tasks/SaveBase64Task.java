@@ -1,0 +1,24 @@
+package tasks;
+
+import app.callbacks.NativeDownloadBridge;
+
+/**
+ * Runs on the UI thread with the data URL that the page read from a blob. It is always saved as
+ * QRIS.png, whatever name the page gave.
+ */
+public final class SaveBase64Task implements Runnable {
+  public final int mode;
+  public final NativeDownloadBridge bridge;
+  public final String data;
+
+  public SaveBase64Task(NativeDownloadBridge bridge, int mode, String data) {
+    this.mode = mode;
+    this.bridge = bridge;
+    this.data = data;
+  }
+
+  @Override
+  public final void run() {
+    this.bridge.activity.saveDataUrlToDownloads(this.data, "attachment; filename=\"QRIS.png\"", "image/png");
+  }
+}
