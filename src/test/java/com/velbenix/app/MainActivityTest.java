@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.TranslateAnimation;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -47,6 +48,8 @@ public class MainActivityTest {
         assertEquals(FIRST, lastUrl(activity));
         assertEquals(View.VISIBLE, activity.loadingOverlay.getVisibility());
         assertTrue(activity.isFirstLoad);
+        // the logo's intro has ended into its float
+        assertTrue(activity.logo.getAnimation() instanceof TranslateAnimation);
     }
 
     @Test
