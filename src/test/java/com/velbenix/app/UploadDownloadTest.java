@@ -97,6 +97,12 @@ public class UploadDownloadTest {
     }
 
     @Test
+    public void unnamedDataUrlIsSavedUnderGenericNameWithTypeExtension() {
+        shadowOf(activity.webView).getDownloadListener().onDownloadStart("data:image/png;base64,iVBORw0KGgo/AAAA", "UA", null, "image/png", 12);
+        assertEquals("downloadfile.png", savedName());
+    }
+
+    @Test
     public void malformedDataUrlEndsInFailureToast() {
         shadowOf(activity.webView).getDownloadListener().onDownloadStart("data:text/plain;base64", "UA", null, "text/plain", 0);
         assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
