@@ -1,7 +1,6 @@
 package com.velbenix.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -57,11 +56,12 @@ public class LoadingViewsTest {
     public void playersTicksMoveTheCountWithinRangeAndSaveIt() {
         PlayersOnlineTextView players = onScreen(PlayersOnlineTextView.class);
         players.count = 200000;
+        players.random.setSeed(2); // this seed climbs past 200,000 for ten ticks, then stays below it
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
             assertTrue(players.count >= 100000 && players.count <= 200000);
         }
-        assertFalse(players.count == 200000 && players.getText().toString().contains("200.000"));
+        assertTrue(players.count < 200000 && players.getText().toString().contains(String.format(java.util.Locale.GERMANY, "%,d", players.count)));
         assertEquals(players.count, prefs("velbenix_players").getInt("current_count", 0));
     }
 
