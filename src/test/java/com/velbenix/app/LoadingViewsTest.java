@@ -56,7 +56,7 @@ public class LoadingViewsTest {
     public void playersTicksMoveTheCountWithinRangeAndSaveIt() {
         PlayersOnlineTextView players = onScreen(PlayersOnlineTextView.class);
         players.count = 200000;
-        players.random.setSeed(2); // this seed climbs past 200,000 for ten ticks, then stays below it
+        players.random.setSeed(2); // this seed pushes at the 200,000 clamp for ten ticks, then ends below it
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
             assertTrue(players.count >= 100000 && players.count <= 200000);
