@@ -37,6 +37,7 @@ public final class DownloadStartListener implements DownloadListener {
          // literal. The fetched blob is always saved as QRIS.png.
          if (blob) {
             // blob URLs are only readable inside the page, so fetch it there and hand it back as base64
+            activity.blobRequested = true;
             activity.popupWebView.evaluateJavascript("(function(){var xhr=new XMLHttpRequest();xhr.open('GET','" + url.replace("\\", "\\\\").replace("'", "\\'") + "',true);xhr.responseType='blob';xhr.onload=function(){var r=new FileReader();r.onloadend=function(){window.NativeDownload.saveBase64(r.result,'QRIS.png');};r.readAsDataURL(xhr.response);};xhr.send();})()", null);
          } else {
             boolean data = url != null && url.startsWith("data:");

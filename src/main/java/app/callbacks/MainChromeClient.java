@@ -199,7 +199,7 @@ public final class MainChromeClient extends WebChromeClient {
                 WebSettings settings = activity.popupWebView.getSettings();
                 settings.setJavaScriptEnabled(true);
                 settings.setDomStorageEnabled(true);
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 settings.setUseWideViewPort(true);
                 settings.setLoadWithOverviewMode(false);
                 settings.setSupportZoom(false);

@@ -7,6 +7,7 @@ import android.net.http.SslError;
 import android.view.ViewGroup;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.SslErrorHandler;
+import android.webkit.URLUtil;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
@@ -233,8 +234,8 @@ public final class MainWebViewClient extends WebViewClient {
                     try {
                         // Flag 1 is Intent.URI_INTENT_SCHEME. The target is limited to browsable
                         // activities by adding the category and clearing component and selector.
-                        // If no app handles it, browser_fallback_url loads in this WebView. A
-                        // parse failure still consumes the URL.
+                        // If no app handles it, an http(s) browser_fallback_url loads in this
+                        // WebView. A parse failure still consumes the URL.
                         Intent intent = Intent.parseUri(uri0.toString(), 1);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
@@ -243,7 +244,7 @@ public final class MainWebViewClient extends WebViewClient {
                             ((MainActivity) ((MainChromeClient) owner).owner).startActivity(intent);
                         } catch (Exception e) {
                             String fallback = intent.getStringExtra("browser_fallback_url");
-                            if (fallback != null) {
+                            if (URLUtil.isNetworkUrl(fallback)) {
                                 webview.loadUrl(fallback);
                             }
                         }
@@ -283,7 +284,7 @@ public final class MainWebViewClient extends WebViewClient {
                             activity.startActivity(intent);
                         } catch (Exception e) {
                             String fallback = intent.getStringExtra("browser_fallback_url");
-                            if (fallback != null) {
+                            if (URLUtil.isNetworkUrl(fallback)) {
                                 webview.loadUrl(fallback);
                             }
                         }

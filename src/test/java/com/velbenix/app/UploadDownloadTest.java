@@ -20,6 +20,7 @@ import android.util.Pair;
 import android.webkit.CookieManager;
 import android.webkit.DownloadListener;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import app.callbacks.NativeDownloadBridge;
@@ -128,11 +129,16 @@ public class UploadDownloadTest {
         message.obj = transport;
         shadowOf(activity.webView).getWebChromeClient().onCreateWindow(activity.webView, false, false, message);
         WebView popup = activity.popupWebView;
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, popup.getSettings().getMixedContentMode());
+        NativeDownloadBridge bridge = (NativeDownloadBridge) shadowOf(popup).getJavascriptInterface("NativeDownload");
+        // a call that no blob download asked for saves nothing
+        bridge.saveBase64("data:image/png;base64,iVBORw0K", "QRIS.png");
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
 
         shadowOf(popup).getDownloadListener().onDownloadStart("blob:https://pay.example/42", "UA", null, "image/png", 0);
         assertTrue(shadowOf(popup).getLastEvaluatedJavascript().contains("'blob:https://pay.example/42'"));
         ByteArrayOutputStream out = downloads();
-        NativeDownloadBridge bridge = (NativeDownloadBridge) shadowOf(popup).getJavascriptInterface("NativeDownload");
         bridge.saveBase64("data:image/png;base64,iVBORw0K", "ignored.png");
         ShadowLooper.idleMainLooper();
         assertEquals("QRIS.png", savedName());

@@ -93,6 +93,13 @@ public class WindowsTest {
         WebView popup = openWindow(WebView.HitTestResult.UNKNOWN_TYPE);
         assertTrue(override(shadowOf(popup).getWebViewClient(), popup, intentUrl));
         assertEquals("https://site.example/pay", shadowOf(popup).getLastLoadedUrl());
+
+        // a fallback that is no web address is not loaded
+        String marketFallback = "intent://pay/#Intent;scheme=wallet;S.browser_fallback_url=market%3A%2F%2Fdetails%3Fid%3Dcom.wallet;end";
+        assertTrue(override(client, activity.webView, marketFallback));
+        assertEquals("https://site.example/pay", MainActivityTest.lastUrl(activity));
+        assertTrue(override(shadowOf(popup).getWebViewClient(), popup, marketFallback));
+        assertEquals("https://site.example/pay", shadowOf(popup).getLastLoadedUrl());
     }
 
     @Test
