@@ -124,10 +124,16 @@ public class BonusBurstView extends android.view.View {
     }
 
     @Override
+    public final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Restarts the burst that detaching cancelled.
+        if (!animator.isStarted()) animator.start();
+    }
+
+    @Override
     public final void onDetachedFromWindow() {
         if (animator != null) {
             animator.cancel();
-            animator = null;
         }
         super.onDetachedFromWindow();
     }

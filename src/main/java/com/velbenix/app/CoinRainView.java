@@ -187,8 +187,8 @@ public class CoinRainView extends View {
                 } else {
                     glowColor = alpha << 24 | 0xD4FFAA; // light green-white
                 }
-                // fillPaint is shared by the trail and all coin types, so shader and style are
-                // reset before each use.
+                // fillPaint is shared by the trail and all coin types, so shader, style and colour
+                // are reset before each use.
                 fillPaint.setShader(null);
                 fillPaint.setStyle(Paint.Style.FILL);
                 fillPaint.setColor(glowColor);
@@ -211,6 +211,7 @@ public class CoinRainView extends View {
                 canvas.translate(coin.x, coin.y);
                 canvas.scale(scaleX, 1f);
 
+                fillPaint.setColor(0xFFFFFFFF);
                 fillPaint.setShader(coin.shader);
                 fillPaint.setStyle(Paint.Style.FILL);
                 canvas.drawCircle(0, 0, coin.radius, fillPaint);
@@ -241,6 +242,7 @@ public class CoinRainView extends View {
                 diamondPath.lineTo(0, dr);
                 diamondPath.lineTo(-dh, 0);
                 diamondPath.close();
+                fillPaint.setColor(0xFFFFFFFF);
                 fillPaint.setShader(coin.shader);
                 canvas.drawPath(diamondPath, fillPaint);
                 fillPaint.setShader(null);
@@ -306,6 +308,17 @@ public class CoinRainView extends View {
         // Self-rescheduling loop. Detaching clears running, which ends it after at most one more
         // frame.
         if (running) {
+            postInvalidateDelayed(32);
+        }
+    }
+
+    @Override
+    public final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A reattached view keeps its size, so onSizeChanged does not restart the loop that
+        // detaching ended.
+        if (!running && width > 0) {
+            running = true;
             postInvalidateDelayed(32);
         }
     }

@@ -133,6 +133,17 @@ public class ConfettiBurstView extends View {
     }
 
     @Override
+    public final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A reattached view keeps its size, so onSizeChanged does not restart the loop that
+        // detaching ended.
+        if (!running && width > 0) {
+            running = true;
+            postInvalidateDelayed(33);
+        }
+    }
+
+    @Override
     public final void onDetachedFromWindow() {
         running = false;
         // Drops live pieces, so a reattached view starts empty.

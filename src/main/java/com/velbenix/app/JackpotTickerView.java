@@ -124,9 +124,17 @@ public class JackpotTickerView extends View {
     }
 
     @Override
+    public final void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        // Restarts the ticker that detaching cancelled.
+        if (!animator.isStarted()) animator.start();
+    }
+
+    @Override
     public final void onDetachedFromWindow()
     {
-        if (animator != null) { animator.cancel(); animator = null; }
+        if (animator != null) { animator.cancel(); }
         // Persist jackpotAmount supaya nilai terakhir dipakai lagi
         // saat view dibuat ulang di hari yang sama.
         if (prefs != null) {

@@ -85,12 +85,18 @@ public class LogoMedallionView extends View {
     }
 
     @Override
+    public final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Restarts the spin that detaching cancelled.
+        if (!spinAnimator.isStarted()) spinAnimator.start();
+    }
+
+    @Override
     public final void onDetachedFromWindow() {
         // The repeat count is infinite, so without cancelling the animator would keep running
         // after detach.
         if (spinAnimator != null) {
             spinAnimator.cancel();
-            spinAnimator = null;
         }
         super.onDetachedFromWindow();
     }

@@ -40,10 +40,16 @@ public class PulsingDotView extends View {
     }
 
     @Override
+    public final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Restarts the pulse that detaching cancelled.
+        if (!animator.isStarted()) animator.start();
+    }
+
+    @Override
     public final void onDetachedFromWindow() {
         if (animator != null) {
             animator.cancel();
-            animator = null;
         }
         super.onDetachedFromWindow();
     }

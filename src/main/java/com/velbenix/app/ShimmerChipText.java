@@ -35,16 +35,22 @@ public class ShimmerChipText extends BaseTextView {
         animator.setDuration(3600);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
-        animator.setStartDelay(index * 800L);
+        animator.setStartDelay(index % 3 * 800L); // staggers the layout's three chips
         animator.addUpdateListener(new ViewAnimationUpdater(this, 3));
         animator.start();
+    }
+
+    @Override
+    public final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Restarts the shimmer that detaching cancelled.
+        if (!animator.isStarted()) animator.start();
     }
 
     @Override
     public final void onDetachedFromWindow() {
         if (animator != null) {
             animator.cancel();
-            animator = null;
         }
         super.onDetachedFromWindow();
     }

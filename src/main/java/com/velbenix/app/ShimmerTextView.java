@@ -95,14 +95,20 @@ public class ShimmerTextView extends BaseTextView {
     }
 
     @Override
+    public final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Restarts the animators that detaching cancelled; before the first size there are none.
+        if (shimmerAnimator != null && !shimmerAnimator.isStarted()) shimmerAnimator.start();
+        if (sweepAnimator != null && !sweepAnimator.isStarted()) sweepAnimator.start();
+    }
+
+    @Override
     public final void onDetachedFromWindow() {
         if (shimmerAnimator != null) {
             shimmerAnimator.cancel();
-            shimmerAnimator = null;
         }
         if (sweepAnimator != null) {
             sweepAnimator.cancel();
-            sweepAnimator = null;
         }
         super.onDetachedFromWindow();
     }

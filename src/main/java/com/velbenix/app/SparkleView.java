@@ -91,6 +91,17 @@ public class SparkleView extends View {
     }
 
     @Override
+    public final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A reattached view keeps its size, so onSizeChanged does not restart the loop that
+        // detaching ended.
+        if (!running && viewWidth > 0) {
+            running = true;
+            postInvalidateDelayed(32);
+        }
+    }
+
+    @Override
     public final void onDetachedFromWindow() {
         running = false;
         super.onDetachedFromWindow();

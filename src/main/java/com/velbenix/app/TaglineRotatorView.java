@@ -50,10 +50,16 @@ public class TaglineRotatorView extends View {
     }
 
     @Override
+    public final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Restarts the rotation that detaching cancelled.
+        if (!animator.isStarted()) animator.start();
+    }
+
+    @Override
     public final void onDetachedFromWindow() {
         if (animator != null) {
             animator.cancel();
-            animator = null;
         }
         super.onDetachedFromWindow();
     }

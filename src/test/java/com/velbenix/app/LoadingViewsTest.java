@@ -1,13 +1,21 @@
 package com.velbenix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -83,6 +91,37 @@ public class LoadingViewsTest {
         tagline.currentIndex = TaglineRotatorView.taglines.length - 1;
         ShadowLooper.idleMainLooper(4100, TimeUnit.MILLISECONDS);
         assertEquals(0, tagline.currentIndex);
+    }
+
+    @Test
+    public void coinBodiesAndDiamondsDrawTheirShaderAtFullPaintAlpha() {
+        CoinRainView rain = onScreen(CoinRainView.class);
+        List<Integer> alphas = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)) {
+            void record(Paint paint) {
+                // Robolectric keeps getAlpha apart from the colour, so the colour's alpha is read
+                if (paint == rain.fillPaint && paint.getShader() != null) alphas.add(paint.getColor() >>> 24);
+            }
+            @Override public void drawCircle(float cx, float cy, float radius, Paint paint) { record(paint); }
+            @Override public void drawPath(Path path, Paint paint) { record(paint); }
+        };
+        rain.onDraw(canvas);
+        // each body follows its faint trail, whose alpha must not dim the body's gradient
+        assertFalse(alphas.isEmpty());
+        for (int alpha : alphas) assertEquals(255, alpha);
+    }
+
+    @Test
+    public void confettiGoesOnAfterItsViewIsReattached() {
+        ConfettiBurstView confetti = onScreen(ConfettiBurstView.class);
+        ViewGroup parent = (ViewGroup) confetti.getParent();
+        parent.removeView(confetti);
+        parent.addView(confetti);
+        assertTrue(confetti.running);
+        // its next frame is asked for
+        shadowOf(confetti).clearWasInvalidated();
+        ShadowLooper.idleMainLooper(40, TimeUnit.MILLISECONDS);
+        assertTrue(shadowOf(confetti).wasInvalidated());
     }
 
     @Test
