@@ -1,5 +1,5 @@
 // Stand-in for androidx.activity.result.ActivityResultLauncher (AndroidX Activity), which no
-// registry here serves. a(input) is its launch: it starts the contract's intent for a result.
+// registry here serves. launch(input) starts the contract's intent for a result.
 package androidx.activity.result;
 
 import android.content.Intent;
@@ -22,7 +22,7 @@ public final class ActivityResultLauncher {
         this.requestCode = requestCode;
     }
 
-    public final void a(Intent input) {
+    public final void launch(Intent input) {
         activity.startActivityForResult(contract.createIntent(activity, input), requestCode);
     }
 }

@@ -163,7 +163,7 @@ public final class MainChromeClient extends WebChromeClient {
             Intent intent = params.createIntent();
             boolean launched = true;
             try {
-                activity.fileChooserLauncher.a(intent);
+                activity.fileChooserLauncher.launch(intent);
             } catch (Exception e) {
                 // On launch failure the callback is cleared and false returned, so nothing keeps a
                 // stale callback.
