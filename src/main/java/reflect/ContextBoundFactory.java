@@ -1,9 +1,9 @@
 package reflect;
 
-import androidx.activity.z_2;
+import androidx.activity.ContextOwner;
 
 public abstract class ContextBoundFactory extends ContextFactoryBase {
-    public ContextBoundFactory(z_2 contextOwner) {
+    public ContextBoundFactory(ContextOwner contextOwner) {
         super(contextOwner);
     }
 }

@@ -1,11 +1,11 @@
 package reflect;
 
-import androidx.activity.z_2;
+import androidx.activity.ContextOwner;
 
 public abstract class ContextFactoryBase {
-    public final z_2 contextOwner;
+    public final ContextOwner contextOwner;
 
-    public ContextFactoryBase(z_2 contextOwner) {
+    public ContextFactoryBase(ContextOwner contextOwner) {
         this.contextOwner = contextOwner;
     }
 }

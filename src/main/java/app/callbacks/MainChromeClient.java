@@ -59,7 +59,7 @@ public final class MainChromeClient extends WebChromeClient {
         if (mode != 1) {
             super.onPermissionRequest(request);
         } else {
-            ((MainActivity) owner).handler.post(new androidx.activity.e_2(6, request));
+            ((MainActivity) owner).handler.post(new androidx.activity.WebViewTask(6, request));
         }
     }
 

@@ -86,7 +86,7 @@ public final class MainWebViewClient extends WebViewClient {
                 if (url != null && !url.equals("about:blank") && !url.isEmpty()) {
                     webview.stopLoading();
                     ((MainActivity) ((MainChromeClient) owner).owner).webView.loadUrl(url);
-                    ((MainActivity) ((MainChromeClient) owner).owner).handler.post(new androidx.activity.e_2(7, this));
+                    ((MainActivity) ((MainChromeClient) owner).owner).handler.post(new androidx.activity.WebViewTask(7, this));
                 }
                 return;
 
@@ -109,7 +109,7 @@ public final class MainWebViewClient extends WebViewClient {
                         ((MainActivity) ((MainChromeClient) owner).owner).webView.loadUrl(url);
                     }
 
-                    ((MainActivity) ((MainChromeClient) owner).owner).handler.post(new androidx.activity.e_2(8, webview));
+                    ((MainActivity) ((MainChromeClient) owner).owner).handler.post(new androidx.activity.WebViewTask(8, webview));
                 }
                 return;
 

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 
-import androidx.activity.j_2;
+import androidx.activity.PlayersTickTask;
 
 import widget.BaseTextView;
 
@@ -24,7 +24,7 @@ public class PlayersOnlineTextView extends BaseTextView {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public long lastResetDay; // format YYYYMMDD GMT+7
 
-    public final j_2 tickRunnable = new j_2(6, this);
+    public final PlayersTickTask tickRunnable = new PlayersTickTask(6, this);
 
     public PlayersOnlineTextView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -3,5 +3,5 @@ package androidx.activity;
 /**
  * The context owner that reflect.ContextFactoryBase is built with.
  */
-public final class z_2 {
+public final class ContextOwner {
 }

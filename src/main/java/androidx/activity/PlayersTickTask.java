@@ -6,11 +6,11 @@ import com.velbenix.app.PlayersOnlineTextView;
  * Mode 6 is the players-online tick: the count moves by at most 40 either way, stays within
  * 100,000 to 200,000, is shown and saved, and the next tick is posted 1.8 to 3.8 s later.
  */
-public final class j_2 implements Runnable {
+public final class PlayersTickTask implements Runnable {
   public final int mode;
   public final Object target;
 
-  public j_2(int mode, Object target) {
+  public PlayersTickTask(int mode, Object target) {
     this.mode = mode;
     this.target = target;
   }

@@ -12,11 +12,11 @@ import com.velbenix.app.MainActivity;
  * Mode 6 grants a page's permission request the resources it asked for, mode 7 has the
  * MainWebViewClient's activity close its popup, and any other mode destroys the WebView.
  */
-public final class e_2 implements Runnable {
+public final class WebViewTask implements Runnable {
   public final int mode;
   public final Object target;
 
-  public e_2(int mode, Object target) {
+  public WebViewTask(int mode, Object target) {
     this.mode = mode;
     this.target = target;
   }
