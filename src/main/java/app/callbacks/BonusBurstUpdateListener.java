@@ -17,9 +17,8 @@ public final class BonusBurstUpdateListener implements ValueAnimator.AnimatorUpd
   @Override
   public final void onAnimationUpdate(ValueAnimator animation) {
     BonusBurstView v = this.bonusView;
-    int[] steps = BonusBurstView.amountSteps;
     // 5500 ms cycle: hold, fade out, refresh, fade in
-    long cycleProgress = (long)((float) ((Float) animation.getAnimatedValue()) * 5500.0f);
+    long cycleProgress = (long) ((Float) animation.getAnimatedValue() * 5500.0f);
     if (cycleProgress < 5000L) {
       v.alpha = 1.0f;
     }

@@ -18,26 +18,20 @@ public final class JsDialogCancelListener implements DialogInterface.OnCancelLis
 
   @Override
   public final void onCancel(DialogInterface dialog) {
-    int defaultMode;
     switch (this.mode) {
       case 0:
-        defaultMode = MainChromeClient.DEFAULT_MODE;
         this.result.cancel();
         break;
       case 1:
-        defaultMode = MainChromeClient.DEFAULT_MODE;
         this.result.cancel();
         break;
       case 2:
-        defaultMode = MainChromeClient.DEFAULT_MODE;
         this.result.cancel();
         break;
       case 3:
-        defaultMode = MainChromeClient.DEFAULT_MODE;
         this.result.cancel();
         break;
       default:
-        defaultMode = MainChromeClient.DEFAULT_MODE;
         this.result.cancel();
     }
   }

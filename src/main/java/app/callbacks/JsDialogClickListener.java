@@ -18,34 +18,26 @@ public final class JsDialogClickListener implements android.content.DialogInterf
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    int defaultMode;
     switch (this.mode) {
       case 0:
-        defaultMode = MainChromeClient.DEFAULT_MODE;
         this.result.confirm();
         break;
       case 1:
-        defaultMode = MainChromeClient.DEFAULT_MODE;
         this.result.confirm();
         break;
       case 2:
-        defaultMode = MainChromeClient.DEFAULT_MODE;
         this.result.cancel();
         break;
       case 3:
-        defaultMode = MainChromeClient.DEFAULT_MODE;
         this.result.confirm();
         break;
       case 4:
-        defaultMode = MainChromeClient.DEFAULT_MODE;
         this.result.cancel();
         break;
       case 5:
-        defaultMode = MainChromeClient.DEFAULT_MODE;
         this.result.confirm();
         break;
       default:
-        defaultMode = MainChromeClient.DEFAULT_MODE;
         this.result.cancel();
     }
   }

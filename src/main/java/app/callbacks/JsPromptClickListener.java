@@ -19,7 +19,6 @@ public final class JsPromptClickListener implements DialogInterface.OnClickListe
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    int defaultMode = MainChromeClient.DEFAULT_MODE;
     this.promptResult.confirm(this.input.getText().toString());
   }
 }

@@ -21,16 +21,12 @@ public final class LetterboxIntroUpdater implements ValueAnimator.AnimatorUpdate
   public final void onAnimationUpdate(ValueAnimator animation) {
     switch (this.mode) {
       case 0:
-        LetterboxIntroView shrinkTarget = (LetterboxIntroView) this.view;
-        shrinkTarget.getClass();
-        shrinkTarget.shrinkProgress = (Float) animation.getAnimatedValue();
-        shrinkTarget.invalidate();
+        this.view.shrinkProgress = (Float) animation.getAnimatedValue();
+        this.view.invalidate();
         break;
       default:
-        LetterboxIntroView expandTarget = (LetterboxIntroView) this.view;
-        expandTarget.getClass();
-        expandTarget.expandProgress = (Float) animation.getAnimatedValue();
-        expandTarget.invalidate();
+        this.view.expandProgress = (Float) animation.getAnimatedValue();
+        this.view.invalidate();
     }
   }
 }

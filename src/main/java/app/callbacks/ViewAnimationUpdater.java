@@ -27,7 +27,6 @@ public final class ViewAnimationUpdater implements ValueAnimator.AnimatorUpdateL
     switch (this.mode) {
       case 0:
         JackpotTickerView ticker = (JackpotTickerView) this.view;
-        ticker.getClass();
         long now = System.currentTimeMillis();
         // Ignores the animator value and steps at most once every 80 ms of wall-clock time.
         if (now - ticker.pendingTime >= 80L) {
@@ -70,19 +69,16 @@ public final class ViewAnimationUpdater implements ValueAnimator.AnimatorUpdateL
         break;
       case 2:
         PulsingDotView dot = (PulsingDotView) this.view;
-        dot.getClass();
         dot.progress = (Float) animation.getAnimatedValue();
         dot.invalidate();
         break;
       case 3:
         ShimmerChipText chip = (ShimmerChipText) this.view;
-        chip.getClass();
         chip.offset = (Float) animation.getAnimatedValue();
         chip.invalidate();
         break;
       default:
         TaglineRotatorView tagline = (TaglineRotatorView) this.view;
-        tagline.getClass();
         float value = (Float) animation.getAnimatedValue();
         // Over the first 15% the text fades in and its offset moves from 6 to 0, and over the last
         // 15% it fades out toward -6. Example: 0.075 gives alpha 0.5 and offset 3.

@@ -53,7 +53,6 @@ public class ArcSparkleView extends android.view.View {
         }
         if (!running) {
             running = true;
-            System.currentTimeMillis();
             postInvalidateDelayed(28);
         }
     }

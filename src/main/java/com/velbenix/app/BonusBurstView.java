@@ -106,7 +106,7 @@ public class BonusBurstView extends android.view.View {
         float bottom = h - inset;
         android.graphics.LinearGradient bg = new android.graphics.LinearGradient(
                 0, inset, 0, bottom,
-                new int[]{(int) 0xF21A0E00, (int) 0xF20E0500, (int) 0xF2070400},
+                new int[]{0xF21A0E00, 0xF20E0500, 0xF2070400},
                 new float[]{0f, 0.5f, 1f},
                 android.graphics.Shader.TileMode.CLAMP);
         fillPaint.setShader(bg);

@@ -3,7 +3,6 @@ package com.velbenix.app;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -42,7 +41,6 @@ public class ConfettiBurstView extends View {
 
     public ConfettiBurstView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        new Path();
         particles = new ArrayList<>();
         rand = new Random();
         running = false;

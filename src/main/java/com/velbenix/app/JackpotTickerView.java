@@ -27,7 +27,7 @@ import app.callbacks.ViewAnimationUpdater;
  */
 public class JackpotTickerView extends View {
 
-    public static final int DEFAULT_STATE;
+    public static final int DEFAULT_STATE = 0;
     private static final long MIN_AMOUNT = 100_000_000_000L;
     private static final String PREFS_NAME       = "velbenix_jackpot";
     private static final String KEY_DAY_GMT7     = "last_reset_day_gmt7";
@@ -47,10 +47,6 @@ public class JackpotTickerView extends View {
     public long dayKey;
     public long jackpotAmount;
     public ValueAnimator animator;
-
-    static {
-        DEFAULT_STATE = 0;
-    }
 
     public JackpotTickerView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -81,10 +81,6 @@ public class PulsingDotView extends View {
         }
     }
 
-    public static final int DEFAULT_ID;
-
-    static {
-        DEFAULT_ID = 0;
-    }
+    public static final int DEFAULT_ID = 0;
 
 }

@@ -19,11 +19,7 @@ import app.callbacks.ShimmerUpdateListener;
 
 public class ShimmerTextView extends BaseTextView {
 
-    public static final int DEFAULT_ID;
-
-    static {
-        DEFAULT_ID = 0;
-    }
+    public static final int DEFAULT_ID = 0;
 
     public LinearGradient baseGradient;
     public LinearGradient sweepGradient;
