@@ -1,12 +1,13 @@
 package app.callbacks;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.velbenix.app.MainActivity;
 
 /**
  * Only onAnimationEnd acts. Mode 0 starts the logo float, and any other mode hides the loading
- * overlay (8 is GONE) and resets its bar and percent text to zero for the next showing.
+ * overlay and resets its bar and percent text to zero for the next showing.
  */
 public final class AnimationEndListener implements Animation.AnimationListener {
   public final int mode;
@@ -24,7 +25,7 @@ public final class AnimationEndListener implements Animation.AnimationListener {
         this.activity.startLogoFloat();
         break;
       default:
-        this.activity.loadingOverlay.setVisibility(8);
+        this.activity.loadingOverlay.setVisibility(View.GONE);
         this.activity.loadingProgress.setProgress(0);
         this.activity.loadingPercent.setText("0%");
     }

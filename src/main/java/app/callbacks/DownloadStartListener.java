@@ -1,6 +1,7 @@
 package app.callbacks;
 
 import android.app.DownloadManager;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
 import android.webkit.CookieManager;
@@ -49,9 +50,8 @@ public final class DownloadStartListener implements DownloadListener {
                try {
                   DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                   String fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
-                  // Visibility 1 keeps the system notification shown while running and after
-                  // completion.
-                  request.setNotificationVisibility(1);
+                  // Keeps the system notification shown while running and after completion.
+                  request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                   request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
                   request.setMimeType(mimetype);
                   // Sends the WebView's cookies and user agent so the download request carries the
@@ -62,10 +62,10 @@ public final class DownloadStartListener implements DownloadListener {
                   }
 
                   request.addRequestHeader("User-Agent", userAgent);
-                  ((DownloadManager)activity.getSystemService("download")).enqueue(request);
-                  Toast.makeText(activity, "Downloading " + fileName, 0).show();
+                  ((DownloadManager)activity.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+                  Toast.makeText(activity, "Downloading " + fileName, Toast.LENGTH_SHORT).show();
                } catch (Exception exception) {
-                  Toast.makeText(activity, "Download failed", 0).show();
+                  Toast.makeText(activity, "Download failed", Toast.LENGTH_SHORT).show();
                }
             }
          }

@@ -126,7 +126,7 @@ public final class MainChromeClient extends WebChromeClient {
             activity.customView = view;
             activity.customViewCallback = callback;
             FrameLayout decorView = (FrameLayout) activity.getWindow().getDecorView();
-            decorView.addView(activity.customView, new FrameLayout.LayoutParams(-1, -1));
+            decorView.addView(activity.customView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             // The WebView is hidden while the custom view covers the decor view, and
             // onHideCustomView shows it again.
             activity.webView.setVisibility(View.GONE);
@@ -211,10 +211,9 @@ public final class MainChromeClient extends WebChromeClient {
                 activity.popupWebView.setWebViewClient(new MainWebViewClient(0, this));
                 activity.popupWebView.setWebChromeClient(new MainChromeClient(DEFAULT_MODE, this));
                 activity.popupWebView.setDownloadListener(new DownloadStartListener(1, this));
-                // The main WebView's parent must be a FrameLayout. The popup fills it, with -1
-                // meaning MATCH_PARENT.
+                // The main WebView's parent must be a FrameLayout. The popup fills it.
                 FrameLayout parent = (FrameLayout) activity.webView.getParent();
-                parent.addView(activity.popupWebView, new FrameLayout.LayoutParams(-1, -1));
+                parent.addView(activity.popupWebView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
                 transport.setWebView(activity.popupWebView);
             }

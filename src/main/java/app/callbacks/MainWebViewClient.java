@@ -185,8 +185,9 @@ public final class MainWebViewClient extends WebViewClient {
                     activity.webView.setId(R.id.webview);
                     if (parent != null) {
                         // Index 0 puts the new view at the bottom so overlays and popups in the
-                        // same parent stay on top. -1 is MATCH_PARENT.
-                        parent.addView(activity.webView, 0, new FrameLayout.LayoutParams(-1, -1));
+                        // same parent stay on top.
+                        parent.addView(activity.webView, 0,
+                                new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     }
                     // setupWebView must run before loadEntry so the fresh view has its clients and
                     // settings before loading.
@@ -232,11 +233,11 @@ public final class MainWebViewClient extends WebViewClient {
                 String scheme0 = uri0.getScheme();
                 if ("intent".equals(scheme0)) {
                     try {
-                        // Flag 1 is Intent.URI_INTENT_SCHEME. The target is limited to browsable
-                        // activities by adding the category and clearing component and selector.
+                        // The target is limited to browsable activities by adding the category and
+                        // clearing component and selector.
                         // If no app handles it, an http(s) browser_fallback_url loads in this
                         // WebView. A parse failure still consumes the URL.
-                        Intent intent = Intent.parseUri(uri0.toString(), 1);
+                        Intent intent = Intent.parseUri(uri0.toString(), Intent.URI_INTENT_SCHEME);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
                         intent.setSelector(null);
@@ -276,7 +277,7 @@ public final class MainWebViewClient extends WebViewClient {
                 String scheme2 = uri2.getScheme();
                 if ("intent".equals(scheme2)) {
                     try {
-                        Intent intent = Intent.parseUri(uri2.toString(), 1);
+                        Intent intent = Intent.parseUri(uri2.toString(), Intent.URI_INTENT_SCHEME);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
                         intent.setSelector(null);

@@ -4,7 +4,9 @@ import android.content.ClipData;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.ContentInfo;
 import android.view.View;
+import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputContentInfo;
 
 import androidx.activity.result.ActivityResult;
@@ -45,8 +47,8 @@ public final class ContentCommitHandler implements ActivityResultCallback {
     View v = (View) this.target;
 
     Bundle extras;
-    // flag 1: the IME grants read permission on the content URI
-    if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
+    // the IME grants read permission on the content URI
+    if (Build.VERSION.SDK_INT >= 25 && (flags & InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
       // If the permission request fails, the commit is refused rather than passing on a URI the
       // app may not be able to read.
       try {
@@ -58,9 +60,8 @@ public final class ContentCommitHandler implements ActivityResultCallback {
 
       // The caller's bundle is copied, so adding the content info leaves opts untouched; a null
       // opts gets a fresh bundle.
-      boolean noOpts = opts == null;
       InputContentInfo ic = (InputContentInfo) ((InputContentInfoWrapper) info.impl).getInputContentInfo();
-      if (noOpts) {
+      if (opts == null) {
         extras = new Bundle();
       }
       else {
@@ -78,13 +79,13 @@ public final class ContentCommitHandler implements ActivityResultCallback {
     ClipData clip = new ClipData(((InputContentInfoWrapper) info.impl).getDescription(),
         new ClipData.Item(((InputContentInfoWrapper) info.impl).getContentUri()));
 
-    // source 2: content comes from the input method
+    // the content comes from the input method
     ContentInfoBuilder cib;
     if (Build.VERSION.SDK_INT >= 31) {
-      cib = new ContentInfoBuilderApi31(clip, 2);
+      cib = new ContentInfoBuilderApi31(clip, ContentInfo.SOURCE_INPUT_METHOD);
     }
     else {
-      cib = new ContentInfoBuilderImpl(clip, 2);
+      cib = new ContentInfoBuilderImpl(clip, ContentInfo.SOURCE_INPUT_METHOD);
     }
 
     cib.setLinkUri(((InputContentInfoWrapper) info.impl).getLinkUri());
