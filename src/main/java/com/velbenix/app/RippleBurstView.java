@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.callbacks.ShimmerParams;
+import app.callbacks.Ripple;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -15,7 +15,7 @@ import java.util.Random;
 public class RippleBurstView extends View {
 
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    public final ArrayList<ShimmerParams> ripples = new ArrayList<>();
+    public final ArrayList<Ripple> ripples = new ArrayList<>();
     public final Random random = new Random();
     public boolean running = false;
     public int viewWidth;
@@ -37,32 +37,32 @@ public class RippleBurstView extends View {
         if (viewWidth == 0) return;
         long now = System.currentTimeMillis();
         if (now - lastSpawnTime > 1100 && ripples.size() < 5) {
-            ShimmerParams ripple = new ShimmerParams();
-            ripple.progress = random.nextFloat() * viewWidth;
-            ripple.delay = viewHeight * (0.18f + random.nextFloat() * 0.64f);
-            ripple.scale = (50f + random.nextFloat() * 90f) * density;
-            ripple.durationMs = 0;
-            ripple.repeatCount = 32 + random.nextInt(18);
+            Ripple ripple = new Ripple();
+            ripple.x = random.nextFloat() * viewWidth;
+            ripple.y = viewHeight * (0.18f + random.nextFloat() * 0.64f);
+            ripple.maxRadius = (50f + random.nextFloat() * 90f) * density;
+            ripple.age = 0;
+            ripple.lifetime = 32 + random.nextInt(18);
             ripples.add(ripple);
             lastSpawnTime = now;
         }
 
-        Iterator<ShimmerParams> it = ripples.iterator();
+        Iterator<Ripple> it = ripples.iterator();
         while (it.hasNext()) {
-            ShimmerParams r = it.next();
-            r.durationMs++;
-            if (r.durationMs >= r.repeatCount) {
+            Ripple r = it.next();
+            r.age++;
+            if (r.age >= r.lifetime) {
                 it.remove();
                 continue;
             }
-            float life = (float) r.durationMs / (float) r.repeatCount;
-            float radius = r.scale * (float) Math.sqrt(life);
+            float life = (float) r.age / (float) r.lifetime;
+            float radius = r.maxRadius * (float) Math.sqrt(life);
             int alpha = (int) (140 * (1f - life));
             paint.setStrokeWidth((1.4f - life * 0.8f) * density);
             paint.setColor((alpha << 24) | 0x9AE31C);
-            canvas.drawCircle(r.progress, r.delay, radius, paint);
+            canvas.drawCircle(r.x, r.y, radius, paint);
             paint.setColor(((alpha / 2) << 24) | 0xD4FFAA);
-            canvas.drawCircle(r.progress, r.delay, radius * 0.62f, paint);
+            canvas.drawCircle(r.x, r.y, radius * 0.62f, paint);
         }
 
         if (running) postInvalidateDelayed(32);

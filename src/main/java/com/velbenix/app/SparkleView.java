@@ -8,14 +8,14 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.callbacks.ShimmerGradient;
+import app.callbacks.Twinkle;
 
 import java.util.Random;
 
 public class SparkleView extends View {
 
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    public final ShimmerGradient[] sparkles = new ShimmerGradient[18];
+    public final Twinkle[] sparkles = new Twinkle[18];
     public final Random random = new Random();
     public int viewWidth, viewHeight;
     public boolean running = false;
@@ -28,23 +28,23 @@ public class SparkleView extends View {
         paint.setStrokeWidth(1.4f * getResources().getDisplayMetrics().density);
     }
 
-    public final ShimmerGradient createSparkle() {
-        ShimmerGradient s = new ShimmerGradient();
-        s.startX = random.nextFloat() * viewWidth;
-        s.startY = random.nextFloat() * viewHeight;
-        s.endX = 5f + random.nextFloat() * 10f;
-        s.startColor = 0;
-        s.endColor = 18 + random.nextInt(28);
-        s.endY = random.nextFloat() * 90f;
-        s.endX = s.endX * getResources().getDisplayMetrics().density;
+    public final Twinkle createSparkle() {
+        Twinkle s = new Twinkle();
+        s.x = random.nextFloat() * viewWidth;
+        s.y = random.nextFloat() * viewHeight;
+        s.armLength = 5f + random.nextFloat() * 10f;
+        s.age = 0;
+        s.lifetime = 18 + random.nextInt(28);
+        s.angle = random.nextFloat() * 90f;
+        s.armLength = s.armLength * getResources().getDisplayMetrics().density;
         int color = (random.nextFloat() < 0.7f) ? 0xFFD4FFAA : 0xFFE8FFCC;
-        s.gradient = new LinearGradient(
-            s.startX - s.endX, s.startY, s.startX + s.endX, s.startY,
+        s.horizontalRay = new LinearGradient(
+            s.x - s.armLength, s.y, s.x + s.armLength, s.y,
             new int[]{0, color, 0},
             new float[]{0f, 0.5f, 1f},
             Shader.TileMode.CLAMP);
-        s.reversedGradient = new LinearGradient(
-            s.startX, s.startY - s.endX * 0.7f, s.startX, s.startY + s.endX * 0.7f,
+        s.verticalRay = new LinearGradient(
+            s.x, s.y - s.armLength * 0.7f, s.x, s.y + s.armLength * 0.7f,
             new int[]{0, color, 0},
             new float[]{0f, 0.5f, 1f},
             Shader.TileMode.CLAMP);
@@ -55,21 +55,21 @@ public class SparkleView extends View {
     public final void onDraw(Canvas canvas) {
         if (viewWidth == 0) return;
         for (int i = 0; i < sparkles.length; i++) {
-            ShimmerGradient s = sparkles[i];
-            s.startColor++;
-            if (s.startColor >= s.endColor) {
+            Twinkle s = sparkles[i];
+            s.age++;
+            if (s.age >= s.lifetime) {
                 sparkles[i] = createSparkle();
                 continue;
             }
-            float life = (float) s.startColor / (float) s.endColor;
+            float life = (float) s.age / (float) s.lifetime;
             int alpha = (int) ((float) Math.sin(life * Math.PI) * 230f);
             paint.setAlpha(alpha);
             canvas.save();
-            canvas.rotate(s.endY, s.startX, s.startY);
-            paint.setShader(s.gradient);
-            canvas.drawLine(s.startX - s.endX, s.startY, s.startX + s.endX, s.startY, paint);
-            paint.setShader(s.reversedGradient);
-            canvas.drawLine(s.startX, s.startY - s.endX * 0.7f, s.startX, s.startY + s.endX * 0.7f, paint);
+            canvas.rotate(s.angle, s.x, s.y);
+            paint.setShader(s.horizontalRay);
+            canvas.drawLine(s.x - s.armLength, s.y, s.x + s.armLength, s.y, paint);
+            paint.setShader(s.verticalRay);
+            canvas.drawLine(s.x, s.y - s.armLength * 0.7f, s.x, s.y + s.armLength * 0.7f, paint);
             canvas.restore();
         }
         if (running) postInvalidateDelayed(32);
