@@ -24,14 +24,14 @@ public final class BonusBurstUpdateListener implements ValueAnimator.AnimatorUpd
     }
     else if (cycleProgress < 5250L) {
       v.alpha = 1.0f - (float) (cycleProgress - 5000L) / 250.0f;
-      v.animating = true;
+      v.refreshPending = true;
     }
     else {
       // This flag makes refreshPayout run only once per cycle, on the first frame after the
       // fade-out.
-      if (v.animating) {
+      if (v.refreshPending) {
         v.refreshPayout();
-        v.animating = false;
+        v.refreshPending = false;
       }
 
       v.alpha = (float) (cycleProgress - 5250L) / 250.0f;

@@ -5,7 +5,7 @@ import android.animation.ValueAnimator;
 import com.velbenix.app.LetterboxIntroView;
 
 /**
- * Mode 0 writes shrinkProgress and any other mode writes expandProgress. Both take the animator's
+ * Mode 0 writes expandProgress and any other mode writes shrinkProgress. Both take the animator's
  * float value and redraw the view.
  */
 public final class LetterboxIntroUpdater implements ValueAnimator.AnimatorUpdateListener {
@@ -21,11 +21,11 @@ public final class LetterboxIntroUpdater implements ValueAnimator.AnimatorUpdate
   public final void onAnimationUpdate(ValueAnimator animation) {
     switch (this.mode) {
       case 0:
-        this.view.shrinkProgress = (Float) animation.getAnimatedValue();
+        this.view.expandProgress = (Float) animation.getAnimatedValue();
         this.view.invalidate();
         break;
       default:
-        this.view.expandProgress = (Float) animation.getAnimatedValue();
+        this.view.shrinkProgress = (Float) animation.getAnimatedValue();
         this.view.invalidate();
     }
   }

@@ -7,7 +7,7 @@ import com.velbenix.app.ShimmerTextView;
 
 public final class ShimmerUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     public final ShimmerTextView view;
-    // 0: moves the shimmer band, otherwise updates the sweep scale
+    // 0: moves the shimmer band, otherwise moves the narrow glint
     public final int mode;
 
     public ShimmerUpdateListener(ShimmerTextView view, int mode) {
@@ -20,7 +20,7 @@ public final class ShimmerUpdateListener implements ValueAnimator.AnimatorUpdate
         switch (mode) {
             default:
                 // The animator must yield Float values, otherwise the cast throws.
-                view.sweepScale = (float) animator.getAnimatedValue();
+                view.sweepOffset = (float) animator.getAnimatedValue();
                 view.invalidate();
                 break;
 

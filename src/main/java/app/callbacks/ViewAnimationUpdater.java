@@ -29,8 +29,8 @@ public final class ViewAnimationUpdater implements ValueAnimator.AnimatorUpdateL
         JackpotTickerView ticker = (JackpotTickerView) this.view;
         long now = System.currentTimeMillis();
         // Ignores the animator value and steps at most once every 80 ms of wall-clock time.
-        if (now - ticker.pendingTime >= 80L) {
-          ticker.pendingTime = now;
+        if (now - ticker.lastStepTime >= 80L) {
+          ticker.lastStepTime = now;
           long today = JackpotTickerView.currentDayKey();
           if (today != ticker.dayKey) {
             // a new day starts from a fresh random amount
@@ -49,8 +49,8 @@ public final class ViewAnimationUpdater implements ValueAnimator.AnimatorUpdateL
             ticker.jackpotAmount = (long) (Math.random() * 4291.0) + 1837L + previous;
             // Saved at most every 2000 ms, so up to two seconds of growth is not yet stored in
             // prefs.
-            if (now - ticker.lastFrameTime >= 2000L) {
-              ticker.lastFrameTime = now;
+            if (now - ticker.lastSaveTime >= 2000L) {
+              ticker.lastSaveTime = now;
               ticker.prefs
                   .edit()
                   .putLong("last_reset_day_gmt7", ticker.dayKey)

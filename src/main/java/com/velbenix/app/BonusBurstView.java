@@ -21,7 +21,7 @@ public class BonusBurstView extends android.view.View {
     public long amount = 0;
     public String title = "";
     public String amountText = "";
-    public boolean animating = false;
+    public boolean refreshPending = false;
 
     public BonusBurstView(android.content.Context context, android.util.AttributeSet attrs) {
         super(context, attrs);

@@ -128,16 +128,16 @@ public class CoinRainView extends View {
     @Override
     public final void onDraw(Canvas canvas) {
         if (width == 0) return;
-        // The pull point is always the view centre. Nothing here reads touch input.
-        float touchX = width / 2f;
-        float touchY = height / 2f;
+        // The pull point is always the view centre.
+        float pullX = width / 2f;
+        float pullY = height / 2f;
         float gravityRadius = 220f * density;
         float gravRadiusSq = gravityRadius * gravityRadius;
 
         for (int ci = 0; ci < coins.length; ci++) {
             CoinParticle coin = coins[ci];
-            float dx = touchX - coin.x;
-            float dy = touchY - coin.y;
+            float dx = pullX - coin.x;
+            float dy = pullY - coin.y;
             // The extra 1 keeps distSq above zero, so invDist never divides by zero at the exact
             // centre.
             float distSq = dx * dx + dy * dy + 1f;

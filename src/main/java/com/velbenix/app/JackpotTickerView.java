@@ -36,8 +36,8 @@ public class JackpotTickerView extends View {
     public final Paint textPaint  = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG);
     public final Paint glowPaint  = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG);
     public final Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    public long lastFrameTime = 0;
-    public long pendingTime = 0;
+    public long lastSaveTime = 0;
+    public long lastStepTime = 0;
     // Cache teks biar ga alloc tiap frame.
     public String displayText = null;
     public long lastDisplayedAmount = Long.MIN_VALUE;

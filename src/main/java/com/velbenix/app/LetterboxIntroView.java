@@ -18,8 +18,8 @@ import app.callbacks.LetterboxLayoutListener;
  * A full-screen overlay that fills the view with black except for a circular
  * hole centred on the anchor view.
  *
- * <p>While {@code expandProgress} is zero the hole's radius is the anchor's
- * radius scaled by {@code shrinkProgress}. Once {@code expandProgress} is
+ * <p>While {@code shrinkProgress} is zero the hole's radius is the anchor's
+ * radius scaled by {@code expandProgress}. Once {@code shrinkProgress} is
  * positive the hole grows from the anchor's radius until it covers the whole
  * view.
  */
@@ -34,8 +34,8 @@ public class LetterboxIntroView extends View {
     public float centerY = -1f;
     public float baseRadius = 0f;
 
-    public float shrinkProgress = 0f;
     public float expandProgress = 0f;
+    public float shrinkProgress = 0f;
 
     public View anchorView;
     public boolean hidden = false;
@@ -127,12 +127,12 @@ public class LetterboxIntroView extends View {
         float fullRadius = (float) Math.hypot(maxDist, yDist) + 4f;
 
         float radius;
-        // Any positive expandProgress overrides shrinkProgress. At shrinkProgress 0 the radius is
+        // Any positive shrinkProgress overrides expandProgress. At expandProgress 0 the radius is
         // 0 and the whole view is black.
-        if (expandProgress > 0f) {
-            radius = baseRadius + (fullRadius - baseRadius) * expandProgress;
+        if (shrinkProgress > 0f) {
+            radius = baseRadius + (fullRadius - baseRadius) * shrinkProgress;
         } else {
-            radius = baseRadius * shrinkProgress;
+            radius = baseRadius * expandProgress;
         }
 
         // rewind clears the path but keeps its storage for the next frame.

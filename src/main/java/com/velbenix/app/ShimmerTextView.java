@@ -32,7 +32,7 @@ public class ShimmerTextView extends BaseTextView {
     public ValueAnimator shimmerAnimator;
     public ValueAnimator sweepAnimator;
     public float shimmerOffset = 0f;   // base gradient — halus, lebar
-    public float sweepScale = 0f;      // narrow glint yang nimbrung
+    public float sweepOffset = 0f;     // narrow glint yang nimbrung
     public float viewWidth = 0f;
     public float viewHeight = 0f;
 
@@ -131,7 +131,7 @@ public class ShimmerTextView extends BaseTextView {
 
         // Pass 3: sweep glint lewat SRC_ATOP (hanya overlap dengan teks)
         if (viewWidth <= 0 || sweepGradient == null) return;
-        float sweepTranslate = sweepScale * viewWidth;
+        float sweepTranslate = sweepOffset * viewWidth;
         sweepMatrix.setTranslate(sweepTranslate, 0f);
         sweepGradient.setLocalMatrix(sweepMatrix);
         canvas.drawRect(0f, 0f, viewWidth, viewHeight, paint);
