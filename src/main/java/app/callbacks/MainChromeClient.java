@@ -35,9 +35,9 @@ public final class MainChromeClient extends WebChromeClient {
     public static final int DEFAULT_MODE = 0;
 
 
-    public MainChromeClient(int mode, Object obj) {
+    public MainChromeClient(int mode, Object owner) {
         this.mode = mode;
-        owner = obj;
+        this.owner = owner;
     }
 
     @Override

@@ -29,32 +29,32 @@ public final class MainWebViewClient extends WebViewClient {
     // 0: popup window, 1: short-lived window opened by a link click, 2: main WebView
     public int mode;
 
-    public MainWebViewClient(int mode, Object obj) {
+    public MainWebViewClient(int mode, Object owner) {
         this.mode = mode;
-        owner = obj;
+        this.owner = owner;
     }
 
     @Override
-    public final void onPageFinished(WebView webview, String s) {
+    public final void onPageFinished(WebView webview, String url) {
         // Only the main WebView (mode 2) records anything. Other modes just defer to the base
         // class.
         switch (mode) {
             default:
-                super.onPageFinished(webview, s);
+                super.onPageFinished(webview, url);
                 return;
 
             case 2:
-                super.onPageFinished(webview, s);
-                if (s == null) return;
+                super.onPageFinished(webview, url);
+                if (url == null) return;
                 // Pages on these two hosts are passed through, so the first finished page on any
                 // other host becomes the recorded target.
-                if (s.contains("klik-ini.info") || s.contains("onlink.pro")) return;
+                if (url.contains("klik-ini.info") || url.contains("onlink.pro")) return;
                 MainActivity activity = (MainActivity) owner;
                 // Guards the block below so it runs once per load cycle. In this file only
                 // onRenderProcessGone sets siteLoaded back to false.
                 if (activity.siteLoaded) return;
                 activity.siteLoaded = true;
-                activity.moneysiteHost = Uri.parse(s).getHost();
+                activity.moneysiteHost = Uri.parse(url).getHost();
                 activity.retryCount = 0; // ✅ reset retry counter (halaman target sukses)
 
                 // Simpan rotator index ini sebagai "terakhir kali berhasil"
@@ -69,7 +69,7 @@ public final class MainWebViewClient extends WebViewClient {
                 try {
                     // Runs last and inside try, so a failing update check cannot undo the state
                     // already saved above.
-                    String host = Uri.parse(s).getHost();
+                    String host = Uri.parse(url).getHost();
                     if (host != null) activity.checkForUpdate(host);
                 } catch (Exception ignored) {
                 }

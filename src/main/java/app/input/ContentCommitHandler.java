@@ -30,8 +30,8 @@ import inputinfo.InputConnectionInfo;
 public final class ContentCommitHandler implements ActivityResultCallback {
   public final Object target;
 
-  public ContentCommitHandler(Object refs) {
-    this.target = refs;
+  public ContentCommitHandler(Object target) {
+    this.target = target;
   }
 
   @Override

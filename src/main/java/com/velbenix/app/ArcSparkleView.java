@@ -75,9 +75,9 @@ public class ArcSparkleView extends android.view.View {
                 ns.x = viewWidth / 2f + (float) Math.cos(Math.toRadians(ns.angle)) * orbit;
                 ns.y = viewHeight / 2f + (float) Math.sin(Math.toRadians(ns.angle)) * orbit;
                 double rad = Math.toRadians(ns.angle + 90f);
-                float sp2 = (1.80f + random.nextFloat() * 2.60f) * density;
-                ns.vx = (float) Math.cos(rad) * sp2;
-                ns.vy = (float) Math.sin(rad) * sp2;
+                float respawnSpeed = (1.80f + random.nextFloat() * 2.60f) * density;
+                ns.vx = (float) Math.cos(rad) * respawnSpeed;
+                ns.vy = (float) Math.sin(rad) * respawnSpeed;
                 sparkles[i] = ns;
                 continue;
             }

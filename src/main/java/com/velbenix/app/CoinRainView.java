@@ -247,8 +247,8 @@ public class CoinRainView extends View {
                 canvas.drawPath(diamondPath, fillPaint);
                 fillPaint.setShader(null);
                 // Glint
-                int gA = Math.min(255, coin.alpha + 60);
-                glintPaint.setColor(gA << 24 | 0xFFFFFF);
+                int glintAlpha = Math.min(255, coin.alpha + 60);
+                glintPaint.setColor(glintAlpha << 24 | 0xFFFFFF);
                 glintPath.reset();
                 glintPath.moveTo(0, -dr);
                 glintPath.lineTo(dr * 0.42f, 0);

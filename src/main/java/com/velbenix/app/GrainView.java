@@ -48,18 +48,18 @@ public class GrainView extends View
         noiseBitmap = Bitmap.createBitmap(grainSize, grainSize, Bitmap.Config.ARGB_8888);
 
         // Static grain — 127 grey levels
-        int[] cr = new int[grainSize * grainSize];
+        int[] pixels = new int[grainSize * grainSize];
         // Fixed seed, so the grain pattern is identical on every launch. Only the pan offset
         // varies.
         Random staticRandom = new Random(42);
-        for (int i = 0; i < cr.length; i++)
+        for (int i = 0; i < pixels.length; i++)
         {
             // Values 128..254 keep the grain in the lighter half. Under MULTIPLY it darkens only
             // slightly.
             int v = staticRandom.nextInt(127) + 128;
-            cr[i] = Color.argb(0xFF, v, v, v);
+            pixels[i] = Color.argb(0xFF, v, v, v);
         }
-        noiseBitmap.setPixels(cr, 0, grainSize, 0, 0, grainSize, grainSize);
+        noiseBitmap.setPixels(pixels, 0, grainSize, 0, 0, grainSize, grainSize);
 
         // One shader is shared by all three paints. Its local matrix must be set right before each
         // drawPaint.
